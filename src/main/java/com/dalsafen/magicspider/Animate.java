@@ -22,7 +22,6 @@ import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -2758,7 +2757,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 		                {
 		                    float distx = event.getX(0) - event.getX(1);
 		                    float disty = event.getY(0) - event.getY(1);
-		                    distCurrent=FloatMath.sqrt(distx * distx + disty * disty);
+		                    distCurrent=(float) Math.sqrt(distx * distx + disty * disty);
 		                    Log.d(TAG,"Pinch Gesture Detected");
 	        				pinchToCancel=true;
         					iFrameCount=1500;
@@ -2828,7 +2827,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 		                	touchState = PINCH;
 		                	float distx = event.getX(0) - event.getX(1);
 		                	float disty = event.getY(0) - event.getY(1);
-		                	dist0=FloatMath.sqrt(distx * distx + disty * disty);
+		                	dist0=(float) Math.sqrt(distx * distx + disty * disty);
 
 		                	return true;
 		                }
