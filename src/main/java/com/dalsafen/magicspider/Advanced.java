@@ -91,7 +91,6 @@ public class Advanced extends Activity {
     public void onBackPressed() {
     	SaveChanges();
     	
-   		finish();
 	} // end onBackPressed
 
 	@Override

@@ -833,7 +833,7 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
 	            public void run() {
 	        	   finger_sizer.setVisibility(View.GONE);
 	        	   EnableControls(true);
-	        	   card_Slider.setEnabled(true);
+	        	   card_Slider.setEnabled(myInApp);
 	        	   save_IntPrefs(KEY_FINGERSIZE, fingersize);
 	            }
 		    };
@@ -1199,13 +1199,13 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
  	  btn_FlashMode.setEnabled(Mode);
  	  btn_FocusMode.setEnabled(Mode);
  	  
- 	  chk_caterpillar.setEnabled(Mode);
- 	  chk_chrysallis.setEnabled(Mode);
+ 	  chk_caterpillar.setEnabled(Mode && myInApp);
+ 	  chk_chrysallis.setEnabled(Mode && myInApp);
  	  chk_finger.setEnabled(Mode);
  	  
  	  btn_RestoreInApp.setEnabled(Mode);
  	  
- 	  chk_CardHalf.setEnabled(Mode);
+ 	  chk_CardHalf.setEnabled(Mode && myInApp);
  	 
  	 imgCard.setEnabled(Mode);
 	}
@@ -2084,7 +2084,6 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
 							myIntentVar = 2;
 							
 							Intent intent = new Intent();
-							if(Build.VERSION.SDK_INT<19)
 							{
 								intent.setType("image/*");
 								intent.setAction(Intent.ACTION_GET_CONTENT);
