@@ -115,7 +115,7 @@ public class AnimateTest {
 	public void firstRun() {
 		Robolectric.buildActivity(Main.class).setup();
 		DeviceCamera.opened = null;
-		set("background_key", 1, "spider1_key", 0, "spider2_key", 0, "spider3_key", 0, "spider4_key", 0, "spider5_key", 0,
+		TestPrefs.put("background_key", 1, "spider1_key", 0, "spider2_key", 0, "spider3_key", 0, "spider4_key", 0, "spider5_key", 0,
 				"roach1_key", 0, "roach2_key", 0, "roach3_key", 0,
 				"butterfly1_key", 0, "butterfly2_key", 0, "butterfly3_key", 0, "butterfly4_key", 0, "butterfly5_key", 0);
 	}
@@ -374,22 +374,10 @@ public class AnimateTest {
 		}
 	}
 
-	private void set(Object... keyValues) {
-		SharedPreferences.Editor editor = prefs.edit();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			String key = (String) keyValues[i];
-			Object value = keyValues[i + 1];
-			if (value instanceof Integer) editor.putInt(key, (Integer) value);
-			else if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
-			else editor.putString(key, (String) value);
-		}
-		editor.commit();
-	}
-
 	/** Ends any earlier screen, then starts Animate with these preferences as Main starts it. */
 	private void start(Object... keyValues) throws InterruptedException {
 		end();
-		set(keyValues);
+		TestPrefs.put(keyValues);
 		frames.clear();
 		fingerMoves.clear();
 		events.clear();

@@ -40,13 +40,8 @@ public class MainTest {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
-	private static void put(String key, Object value) {
-		SharedPreferences.Editor e = prefs().edit();
-		if (value instanceof Boolean) e.putBoolean(key, (Boolean) value);
-		else if (value instanceof Integer) e.putInt(key, (Integer) value);
-		else if (value instanceof Long) e.putLong(key, (Long) value);
-		else e.putString(key, (String) value);
-		e.commit();
+	private static void put(Object... keyValues) {
+		TestPrefs.put(keyValues);
 	}
 
 	private static Main launch() {
@@ -57,7 +52,7 @@ public class MainTest {
 	private static Main relaunch(Object... keyValues) {
 		launch();
 		ShadowAlertDialog.reset();
-		for (int i = 0; i < keyValues.length; i += 2) put((String) keyValues[i], keyValues[i + 1]);
+		put(keyValues);
 		return launch();
 	}
 

@@ -64,15 +64,7 @@ public class SettingsTest {
 	private void open(Object... keyValues) {
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		prefs = PreferenceManager.getDefaultSharedPreferences(main);
-		SharedPreferences.Editor edit = prefs.edit();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			String key = (String) keyValues[i];
-			Object value = keyValues[i + 1];
-			if (value instanceof Boolean) edit.putBoolean(key, (Boolean) value);
-			else if (value instanceof Integer) edit.putInt(key, (Integer) value);
-			else edit.putString(key, (String) value);
-		}
-		edit.commit();
+		TestPrefs.put(keyValues);
 		startSettings();
 	}
 
