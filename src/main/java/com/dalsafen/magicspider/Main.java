@@ -381,6 +381,10 @@ public class Main extends Activity {
 		myPurchButt = get_BoolPrefs(KEY_PURCHBUTT);
 		myImgPadLock = (ImageView) findViewById(R.id.imgPadlock);
 		myCardValue = get_StringPrefs(KEY_CARD_VAL);
+		myStartup = get_BoolPrefs(KEY_STARTUP);
+		myStartup2 = get_BoolPrefs(KEY_STARTUP2);
+		myStartup3 = get_BoolPrefs(KEY_STARTUP3);
+		myStartup4 = get_BoolPrefs(KEY_STARTUP4);
 		if (myPurchButt == false) {
 			myImgPadLock.setVisibility(View.VISIBLE);
 			int resID = getResources().getIdentifier("card_lock", "drawable", getPackageName());

@@ -199,6 +199,25 @@ public class MainTest {
 	}
 
 	@Test
+	public void startupTurnedOffInSettingsCountsWhenMainResumes() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.dalsafen.magicspider");
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class, launcher).setup();
+		Main main = controller.get();
+		Intent toSettings = click(main, R.id.settings_button);
+		controller.pause().stop();
+
+		ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class, toSettings).setup();
+		settings.get().findViewById(R.id.button_off).performClick();
+		settings.get().findViewById(R.id.back_button).performClick();
+		assertTrue(settings.get().isFinishing());
+		settings.pause().stop().destroy();
+
+		controller.restart().resume();
+		assertOpens(Animate.class, click(main, R.id.start_spider));
+	}
+
+	@Test
 	public void linkButtonsViewTheirAddresses() {
 		Main main = launch();
 		int[] ids = { R.id.watch_button, R.id.supplies_button, R.id.website_button, R.id.facebook_button };
