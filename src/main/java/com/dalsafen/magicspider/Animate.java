@@ -357,7 +357,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 		}
 		
     	// Start camera if that is what is being used
-        if (myCamera==3)
+        if (myBackground==2 && myCamera==3)
         {
 			if(isIntentAvailable(this, MediaStore.ACTION_IMAGE_CAPTURE))
 			{
@@ -861,12 +861,12 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	    	}
 	        
 		}
-		else
+		else if (myBackground!=2)
 		{
 			// Load a thread into a variable
 			Log.d(TAG,"Start Spider1");
 			// Non-camera backgrounds have no capture step, so the animation starts as soon as the
-			// surface has a size. Each call here starts another animation thread.
+			// surface has a size. The native camera's photo starts it in RunAfterIntent instead.
 			Thread thr1 = new Thread(r1);
 			thr1.start();
 		}
@@ -1094,9 +1094,8 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             Log.d(TAG, "MENU key pressed");
         }
-        // Only logs. Returning false reports the key as not handled here, and the superclass is
-        // not called.
-        return false;
+        // Logs, then lets the Activity handle the key, so Back leaves the screen.
+        return super.onKeyDown(keyCode, event);
     }    
     
     @Override

@@ -29,6 +29,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -254,6 +255,8 @@ public class AnimateTest {
 				photo.getParentFile());
 		Files.write(photo.toPath(), jpeg(64, 48));
 		shadowOf(animate).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		surface();
+		assertEquals(1, animationThreads());
 		assertEquals(48, background().getWidth());
 		Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
@@ -352,10 +355,33 @@ public class AnimateTest {
 		assertTrue(animate.isFinishing());
 	}
 
+	// Rules: the native camera mode counts only for a Snapshot background; Solid starts its animation from the surface.
+	@Test
+	public void nativeCameraModeOnlyForSnapshot() throws Exception {
+		nativeCamera();
+		start("background_key", 1, "camera_key", 3);
+		assertNull(shadowOf(animate).getNextStartedActivityForResult());
+		surface();
+		assertEquals(1, animationThreads());
+		drive(() -> !frames.isEmpty());
+	}
+
+	// Back leaves the animation; the pause that follows ends its thread.
+	@Test
+	public void backLeavesTheAnimation() throws Exception {
+		start("spider_key", 2);
+		surface();
+		drive(() -> !frames.isEmpty());
+		animate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		animate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(animate.isFinishing());
+		controller.pause();
+	}
+
 	// Error paths of the native camera: no camera app, and a cancelled capture.
 	@Test
 	public void nativeCameraMissingOrCancelled() throws Exception {
-		start("camera_key", 3);
+		start("background_key", 2, "camera_key", 3);
 		assertEquals("The Native Camera Intent is not available.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(animate).getNextStartedActivityForResult());
 		Intent capture = nativeCamera();
@@ -414,7 +440,7 @@ public class AnimateTest {
 		cameraApp.activityInfo.packageName = "com.android.camera";
 		cameraApp.activityInfo.name = "com.android.camera.Camera";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
-		start("camera_key", 3);
+		start("background_key", 2, "camera_key", 3);
 		Intent capture = shadowOf(animate).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		return capture;
@@ -470,13 +496,27 @@ public class AnimateTest {
 			events.add("chrysalis@" + last());
 	}
 
-	/** Animate's animation thread, known by the Animate code it runs (Animate keeps no handle on it). */
-	private static Thread animator() {
+	/** Animate's animation threads, known by the Animate code they run (Animate keeps no handle on them). */
+	private static List<Thread> animators() {
+		List<Thread> found = new ArrayList<>();
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
 			for (StackTraceElement call : thread.getValue())
-				if (thread.getKey() != Thread.currentThread() && call.getClassName().startsWith(Animate.class.getName() + "$"))
-					return thread.getKey();
-		return null;
+				if (thread.getKey() != Thread.currentThread() && call.getClassName().startsWith(Animate.class.getName() + "$")) {
+					found.add(thread.getKey());
+					break;
+				}
+		return found;
+	}
+
+	/** How many animation threads run, once a thread just started has had time to enter Animate's code. */
+	private static int animationThreads() throws InterruptedException {
+		Thread.sleep(200);
+		return animators().size();
+	}
+
+	private static Thread animator() {
+		List<Thread> all = animators();
+		return all.isEmpty() ? null : all.get(0);
 	}
 
 	/** Start x, start y, end x, end y of a translation. */
