@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsoluteLayout;
 
 import org.junit.Test;
@@ -90,6 +91,15 @@ public class InstructionsTest {
 		click(first, R.id.btn_GoBack, 2);
 		assertEquals(0, first.instr_page);
 		assertTrue(first.isFinishing());
+	}
+
+	@Test
+	public void nextLiesInsideTheWindow() {
+		Instructions in = open();
+		View next = in.findViewById(R.id.btn_GoNext);
+		int[] at = new int[2];
+		next.getLocationInWindow(at);
+		assertTrue(at[1] + next.getHeight() <= in.getWindow().getDecorView().getHeight());
 	}
 
 	@Test
