@@ -40,10 +40,8 @@ public class AdvancedTest {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		prefs = PreferenceManager.getDefaultSharedPreferences(main);
 		prefs.edit().putInt(Advanced.KEY_SPIDER1, 7).commit();
-		main.findViewById(R.id.settings_button).performClick();
-		Settings settings = Robolectric.buildActivity(Settings.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		settings.findViewById(R.id.btn_Advanced).performClick();
-		advanced = Robolectric.buildActivity(Advanced.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		Settings settings = TestScreens.openFrom(main, R.id.settings_button, Settings.class).get();
+		advanced = TestScreens.openFrom(settings, R.id.btn_Advanced, Advanced.class).get();
 	}
 
 	private void click(int id) {

@@ -22,10 +22,7 @@ public class CreditsTest {
 	/** Opens the screen as Main's Credits button (credits_click) does. */
 	private static Credits open() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		main.findViewById(R.id.credits_button).performClick();
-		Intent started = shadowOf(main).getNextStartedActivity();
-		assertEquals(Credits.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(Credits.class, started).setup().get();
+		return TestScreens.openFrom(main, R.id.credits_button, Credits.class).get();
 	}
 
 	@Test

@@ -24,10 +24,7 @@ public class InstructionsTest {
 	/** Opens the screen as Main's Learn button (info_click) does. */
 	private static Instructions open() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		main.findViewById(R.id.info_button).performClick();
-		Intent started = shadowOf(main).getNextStartedActivity();
-		assertEquals(Instructions.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(Instructions.class, started).setup().get();
+		return TestScreens.openFrom(main, R.id.info_button, Instructions.class).get();
 	}
 
 	private static void click(Instructions in, int id, int times) {

@@ -204,10 +204,8 @@ public class MainTest {
 				.getLaunchIntentForPackage("com.dalsafen.magicspider");
 		ActivityController<Main> controller = Robolectric.buildActivity(Main.class, launcher).setup();
 		Main main = controller.get();
-		Intent toSettings = click(main, R.id.settings_button);
+		ActivityController<Settings> settings = TestScreens.openFrom(main, R.id.settings_button, Settings.class);
 		controller.pause().stop();
-
-		ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class, toSettings).setup();
 		settings.get().findViewById(R.id.button_off).performClick();
 		settings.get().findViewById(R.id.back_button).performClick();
 		assertTrue(settings.get().isFinishing());

@@ -69,8 +69,7 @@ public class SettingsTest {
 	}
 
 	private void startSettings() {
-		main.findViewById(R.id.settings_button).performClick();
-		settings = Robolectric.buildActivity(Settings.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		settings = TestScreens.openFrom(main, R.id.settings_button, Settings.class).get();
 	}
 
 	private View view(int id) { return settings.findViewById(id); }
