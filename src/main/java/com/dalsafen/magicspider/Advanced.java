@@ -382,7 +382,7 @@ public class Advanced extends Activity {
 			articleParams.put("Spider_Pauses", SpiderPauses); 
 			articleParams.put("Roach_Pauses", RoachPauses); 
 			articleParams.put("Butterfly_Pauses", ButterflyPauses); 
-			LogFlurryEvent("Advanced Back/Save");
+			FlurryAgent.logEvent("Advanced Back/Save", articleParams);
 
     	SaveChanges();
 	}

@@ -513,7 +513,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
     	{
     		SetLayers();
 			String myBackground_Image = get_StringPrefs(KEY_BACKGROUND_IMAGE);
-			if (myBackground_Image=="")
+			if (myBackground_Image.equals(""))
 			{
 		        int resID = getResources().getIdentifier("noimageset", "drawable",
 		                getPackageName());
@@ -776,7 +776,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	        	myFlashMode = get_StringPrefs(KEY_FLASHMODE);
 	        	if (myFlash)
 	        	{
-		        	if (myFlashMode.equals(Parameters.FLASH_MODE_TORCH))
+		        	if (myFlashMode.equals(Parameters.FLASH_MODE_TORCH) && pList.contains(myFlashMode))
 		        	{
 	            		parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
 		                showToast(myFlashMode,false);
@@ -786,12 +786,12 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 		        		parameters.setFlashMode(Parameters.FLASH_MODE_OFF);
 		                showToast(myFlashMode,false);
 		        	}
-		        	else if (myFlashMode.equals(Parameters.FLASH_MODE_AUTO))
+		        	else if (myFlashMode.equals(Parameters.FLASH_MODE_AUTO) && pList.contains(myFlashMode))
 		        	{
 		        		parameters.setFlashMode(Parameters.FLASH_MODE_AUTO);
 		                showToast(myFlashMode,false);
 		        	}
-		        	else if (myFlashMode.equals(Parameters.FLASH_MODE_ON))
+		        	else if (myFlashMode.equals(Parameters.FLASH_MODE_ON) && pList.contains(myFlashMode))
 		        	{
 		        		parameters.setFlashMode(Parameters.FLASH_MODE_ON);
 		                showToast(myFlashMode,false);
@@ -806,7 +806,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 		        	}		            
 		        	else
 		        	{
-		            	// Default flash is Torch
+		            	// Default flash is Torch, also for a chosen mode that this camera lacks
 		                if (pList.contains(Parameters.FLASH_MODE_TORCH)) {
 		                	myFlashMode=Parameters.FLASH_MODE_TORCH;
 			                parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
@@ -1057,7 +1057,8 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	    			}
 	    			catch (Exception e)
 	    			{
-	    				
+	    				// Focus could not start, so as after a failed focus the next tap takes the picture
+	    				shutterEnabled=true;
 	    			}
     			}
     		}
@@ -2890,7 +2891,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 		if (myFinger.equalsIgnoreCase("custom"))
 		{
 			String mycustomfingerpath = get_StringPrefs(KEY_CUSTOM_FINGER_PATH);
-			if (mycustomfingerpath=="")
+			if (mycustomfingerpath.equals(""))
 			{	
 				if (leftHanded)
 				{

@@ -47,6 +47,7 @@ import com.dalsafen.magicspider.util.Purchase;
 import com.dalsafen.magicspider.util.RevMaker;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class Settings extends Activity implements RadioGroup.OnCheckedChangeListener, SurfaceHolder.Callback {
@@ -711,7 +712,7 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
 				myVersionNo = packageManager.getPackageInfo(packageName, 0).versionName;
 				myVersionCode = Integer.toString(packageManager.getPackageInfo(packageName, 0).versionCode);
 				txtVersion.setText("V" + myVersionNo + " (" + myVersionCode + ")\n" + getDensityName(this));
-				LogFlurryEvent("Flash On");
+				if (myFlash) LogFlurryEvent("Flash On");
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -988,6 +989,7 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
 	            				            				    
 			    		//Flash Modes
 			    		List<String> flashModes = parameters.getSupportedFlashModes();
+			    		if (flashModes == null) flashModes = new ArrayList<String>(); // a camera without a flash lists none
 			    		myString = "";
 			    		if (flashModes.size()-1 > 0) {
 			    			for (int number = 0; number <=  flashModes.size()-1; number++)
@@ -1866,15 +1868,16 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
     		
     		String myPath=null;
 			Cursor cursor = getContentResolver().query(myUri, null, null, null, null);
-			cursor.moveToFirst();
+			if (cursor == null) return null;
+			if (!cursor.moveToFirst()) { cursor.close(); return null; }
 			String document_id = cursor.getString(0);
 			document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
 			cursor.close();
 
 			cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ", new String[]{document_id}, null);
-			cursor.moveToFirst();
-			
-			myPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+			if (cursor == null) return null;
+			if (cursor.moveToFirst())
+				myPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			cursor.close();
 			return myPath;
     }
@@ -1894,7 +1897,7 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
 	            				
     	            			startup_image.setImageBitmap(resizeBitMapImage(path, startup_image.getWidth(),startup_image.getHeight()));
     	            			save_StringPrefs(KEY_STARTUP_IMAGE,path);
-    	            			Log.d(TAG,"Startup Image Path : " + selectedImagePath);
+    	            			Log.d(TAG,"Startup Image Path : " + path);
     	            		} else {
     	            			Log.d(TAG,"selectedImageUri(1) is null");
     	            		}
@@ -1904,7 +1907,7 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
     	            			
     		    			    background_image.setImageBitmap(resizeBitMapImage(path, background_image.getWidth(), background_image.getHeight()));
     		    			    save_StringPrefs(KEY_BACKGROUND_IMAGE,path);
-    		    			    Log.d(TAG,"Background Image Path : " + selectedImagePath);
+    		    			    Log.d(TAG,"Background Image Path : " + path);
     	            		} else {
     		    				Log.d(TAG,"selectedImageUri(2) is null");
     		    			}
@@ -1914,7 +1917,7 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
     	            			
 	            				startup_image2.setImageBitmap(resizeBitMapImage(path, startup_image2.getWidth(), startup_image2.getHeight()));
 	            				save_StringPrefs(KEY_STARTUP_IMAGE2,path);
-	            				Log.d(TAG,"Startup Image2 Path : " + selectedImagePath);
+	            				Log.d(TAG,"Startup Image2 Path : " + path);
     	            		} else {
     	            			Log.d(TAG,"selectedImageUri(3) is null");
     	            		}
@@ -1924,7 +1927,7 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
     	            			
 	            				startup_image3.setImageBitmap(resizeBitMapImage(path, startup_image3.getWidth(), startup_image3.getHeight()));
 	            				save_StringPrefs(KEY_STARTUP_IMAGE3,path);
-	            				Log.d(TAG,"Startup Image3 Path : " + selectedImagePath);
+	            				Log.d(TAG,"Startup Image3 Path : " + path);
     	            		} else {
     	            			Log.d(TAG,"selectedImageUri(4) is null");
     	            		}
@@ -1934,7 +1937,7 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
     	            				
 	            				custom_finger.setImageBitmap(resizeBitMapImage(path, custom_finger.getWidth(), custom_finger.getHeight()));
 	            				save_StringPrefs(KEY_CUSTOM_FINGER_PATH,path);
-	            				Log.d(TAG,"Custom Finger Path : " + selectedImagePath);
+	            				Log.d(TAG,"Custom Finger Path : " + path);
     	            			RotateScaleFinger();
     	            		} else {
     	            			Log.d(TAG,"selectedImageUri(5) is null");
@@ -1945,7 +1948,7 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
     	            			
 	            				startup_image4.setImageBitmap(resizeBitMapImage(path, startup_image4.getWidth(), startup_image4.getHeight()));
 	            				save_StringPrefs(KEY_STARTUP_IMAGE4,path);
-	            				Log.d(TAG,"Startup Image4 Path : " + selectedImagePath);
+	            				Log.d(TAG,"Startup Image4 Path : " + path);
     	            		} else {
     	            			Log.d(TAG,"selectedImageUri(6) is null");
     	            		}

@@ -89,6 +89,7 @@ public class AnimateTest {
 		protected static Camera open(int id) {
 			opened = ShadowCamera.open(id);
 			Shadow.<ShadowCamera.ShadowParameters>extract(opened.getParameters()).setSupportedFocusModes("auto", "macro");
+			Shadow.<ShadowCamera.ShadowParameters>extract(opened.getParameters()).setSupportedFlashModes("off", "on", "torch");
 			return opened;
 		}
 
@@ -214,7 +215,7 @@ public class AnimateTest {
 		start("background_key", 3, "background_image", picture.getPath());
 		surface();
 		assertEquals(picture.getPath(), shadowOf(background()).getCreatedFromPath());
-		start("background_key", 3, "background_image", "");
+		start("background_key", 3, "background_image", new String("")); // not the literal "", as when read back from the file
 		surface();
 		assertEquals(drawable("noimageset"), shadowOf(this.<ImageView>view(R.id.backgroundLayer).getDrawable()).getCreatedFromResId());
 	}
@@ -264,7 +265,8 @@ public class AnimateTest {
 		drive(() -> !frames.isEmpty());
 	}
 
-	// Rules: the finger enters from the right for the right hand, and stays away or silent when switched off.
+	// Rules: the finger enters from the right for the right hand, and stays away or silent when switched off;
+	// a custom finger with no picture saved shows the sample.
 	@Test
 	public void fingerAndVibrationFollowTheirSettings() throws Exception {
 		start("spider_key", 2);
@@ -279,6 +281,10 @@ public class AnimateTest {
 		drive(() -> false);
 		assertTrue(fingerMoves.isEmpty());
 		assertFalse(vibrating());
+		TestPrefs.put("customfingerpath_key", "gone.jpg"); // replaced below by an empty path not the literal ""
+		start("finger_key", "custom", "customfingerpath_key", new String(""));
+		Bitmap finger = ((BitmapDrawable) this.<ImageView>view(R.id.fingerLayer).getDrawable()).getBitmap();
+		assertEquals(drawable("sharpie"), shadowOf(shadowOf(finger).getCreatedFromBitmap()).getCreatedFromResId());
 	}
 
 	// Rules: only a quick double tap during a 99 hold jumps; leaving the screen ends the effect.
@@ -329,7 +335,8 @@ public class AnimateTest {
 		assertEquals(View.INVISIBLE, view(R.id.imgChrysalis).getVisibility());
 	}
 
-	// Rules and error paths of the snapshot: front camera only, mode 2, no autofocus, no flash, leaving the preview.
+	// Rules and error paths of the snapshot: front camera only, mode 2, no autofocus, no flash, a flash mode that
+	// the camera lacks, leaving the preview.
 	@Test
 	public void snapshotCameraRules() throws Exception {
 		CameraInfo front = new CameraInfo();
@@ -349,7 +356,8 @@ public class AnimateTest {
 		assertEquals(View.GONE, view(R.id.backgroundLayer).getVisibility());
 		drive(() -> !frames.isEmpty());
 
-		camera = openRearCamera("background_key", 2, "camera_key", 1);
+		camera = openRearCamera("background_key", 2, "camera_key", 1, "flash_key", true, "flashmode_key", "auto");
+		assertEquals("torch", camera.getParameters().getFlashMode());
 		controller.pause();
 		assertTrue(shadowOf(camera).isReleased());
 		assertTrue(animate.isFinishing());

@@ -115,15 +115,20 @@ public class SettingsTest {
 
 	/** Checks the gallery chooser that the screen started and answers it with a file: Uri to a small picture. */
 	private String answerPicker() throws IOException {
+		String path = picture();
+		answerPicker(Uri.fromFile(new File(path)));
+		return path;
+	}
+
+	/** Checks the gallery chooser that the screen started and answers it with this Uri. */
+	private void answerPicker(Uri picked) {
 		Intent chooser = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent get = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
 		assertEquals("image/*", get.getType());
-		String path = picture();
-		shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+		shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
 		idle();
-		return path;
 	}
 
 	/** A rear camera with these modes; the preview surface is created, as the system does once the screen shows. */
@@ -134,7 +139,8 @@ public class SettingsTest {
 		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, info);
 		Camera camera = Camera.open(0);
-		shadowOf(camera.getParameters()).setSupportedFlashModes(flashModes.split(","));
+		if (flashModes == null) camera.getParameters().remove("flash-mode-values"); // a camera with no flash
+		else shadowOf(camera.getParameters()).setSupportedFlashModes(flashModes.split(","));
 		shadowOf(camera.getParameters()).setSupportedFocusModes(focusModes.split(","));
 		camera.release();
 		SurfaceView surface = (SurfaceView) view(R.id.surfaceView);
@@ -236,6 +242,13 @@ public class SettingsTest {
 		click(R.id.button_reset);
 		assertEquals("startup", shows(R.id.startup_image));
 		assertEquals(0, prefs.getInt(Main.KEY_STARTUP_INDEX1, -1));
+
+		// A content: Uri that no provider row answers gives no path, and the screen stays.
+		click(R.id.button_set);
+		press(DialogInterface.BUTTON_POSITIVE);
+		answerPicker(Uri.parse("content://media/external/images/media/7"));
+		assertEquals("", prefs.getString(Main.KEY_STARTUP_IMAGE, ""));
+		assertFalse(settings.isFinishing());
 	}
 
 	@Test
@@ -422,5 +435,9 @@ public class SettingsTest {
 		assertEquals(Arrays.asList("off"), pickMode(R.id.btnFlashMode, "off"));
 		assertFalse(checked(R.id.chk_Flash) || prefs.getBoolean(Main.KEY_FLASH, true));
 		assertEquals("off", prefs.getString(Main.KEY_FLASHMODE, ""));
+
+		open(Main.KEY_FLASH, true);
+		camera(true, null, "auto,macro");
+		assertFalse(checked(R.id.chk_Flash) || prefs.getBoolean(Main.KEY_FLASH, true));
 	}
 }
