@@ -84,7 +84,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	 * Milliseconds slept between frames. 43 gives about 23 frames a second, which is why hold
 	 * lengths multiply their delay by 23.
 	 */
-	private int frames_per_ms=43;
+	private int ms_per_frame=43;
 	
 	private int lfingerInX=0;
 
@@ -110,7 +110,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	/**
 	 * Shared counter for holds and fades. 1 means no hold is in progress.
 	 */
-	private int x=0;
+	private int holdCount=0;
 	private int goToNextFrame=0;
 	private int iFrameCount=0;
 	
@@ -867,7 +867,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 			Log.d(TAG,"Start Spider1");
 			// Non-camera backgrounds have no capture step, so the animation starts as soon as the
 			// surface has a size. The native camera's photo starts it in RunAfterIntent instead.
-			Thread thr1 = new Thread(r1);
+			Thread thr1 = new Thread(animationRunnable);
 			thr1.start();
 		}
 	}
@@ -893,7 +893,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
     // Use a picture callback method for the camera
     Camera.PictureCallback myPictureCallback_RAW = new Camera.PictureCallback() {
         @Override
-        public void onPictureTaken (byte[] arg0, Camera arg1) 
+        public void onPictureTaken (byte[] data, Camera camera) 
         {
         }
     };
@@ -954,16 +954,16 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	    	   			            bmOptions.inJustDecodeBounds = false;
 	    	   			            bmOptions.inSampleSize = scaleFactor;
 	    	   			            bmOptions.inPurgeable = true;
-	    	   			            Bitmap bitmap1 = BitmapFactory.decodeByteArray(data, 0 , data.length, bmOptions);
+	    	   			            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0 , data.length, bmOptions);
                                     // A landscape result is turned 90 degrees to fit the portrait
                                     // screen.
-                                    if (bitmap1.getWidth()>bitmap1.getHeight())
+                                    if (bitmap.getWidth()>bitmap.getHeight())
                                     {
                                         android.graphics.Matrix matrix=new android.graphics.Matrix();
                                         matrix.postRotate(90);
-                                        bitmap1=Bitmap.createBitmap(bitmap1,0,0,bitmap1.getWidth(),bitmap1.getHeight(),matrix,true);
+                                        bitmap=Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
                                     }
-	    	   			            background_image.setImageBitmap(bitmap1);
+	    	   			            background_image.setImageBitmap(bitmap);
 	    	   			            LogFlurryEvent("Mode 1 - Picture Saved");
 				            	}
 				            	catch (java.lang.OutOfMemoryError e) 
@@ -1020,7 +1020,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 							fade_image.getBackground().setAlpha(000);
 				            LogFlurryEvent("Starting Animation");
 				            Log.d(TAG,"Start Spider Animation");
-							new Thread(r1).start();
+							new Thread(animationRunnable).start();
 			        	}
 			        	catch (Exception e)
 			        	{
@@ -1270,7 +1270,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
         fade_image.bringToFront();
 		fade_image.getBackground().setAlpha(000);
         iFrameCount=0;
-        Thread thr1 = new Thread(r1);
+        Thread thr1 = new Thread(animationRunnable);
         thr1.start();
     	
     }
@@ -1500,10 +1500,10 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
     			}
     			else
     			{
-    				int Hresult=result.width*result.height;
-    				int Hnewsize=size.width*size.height;
+    				int resultArea=result.width*result.height;
+    				int newArea=size.width*size.height;
 
-    				if (Hnewsize > Hresult)
+    				if (newArea > resultArea)
     				{
     					result=size;
     				}
@@ -1524,7 +1524,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
     }
 
     // Contains animation code
-	Runnable r1 = new Runnable() { 
+	Runnable animationRunnable = new Runnable() { 
         @Override
         public void run() {
         	int lcountto=0;
@@ -1661,16 +1661,16 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
             // the real length of every hold.
             if(myCamera==3)
             {
-            	frames_per_ms=86;
+            	ms_per_frame=86;
             }
             else
             {
-            	frames_per_ms=43;
+            	ms_per_frame=43;
             }
             
             // Track options for intermediary animation control
         	myShowFinger = get_BoolPrefs(KEY_SHOWFINGER);
-            x=1;
+            holdCount=1;
 
             // The worker thread only paces the frames. Each frame body runs on the UI thread,
             // which also handles touches and can rewrite iFrameCount. Any value of 1500 or more
@@ -1695,7 +1695,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	            			// We split the jump pitch into pieces to allow us to change interval lengths on the fly
 	            			
 	                        case 1:
-	                            if (x==1)
+	                            if (holdCount==1)
 	                            {
 	                        		moveIV(1, 1, 0, 0, R.id.spiderLayer);
 	                            }
@@ -1709,30 +1709,30 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                            	goToNextFrame=2;
 	                            }
 	                            
-		                		// Hold pattern: x counts up to delay*23 while the decrement
-		                		// cancels this frame's increment, so the frame repeats. At 43 ms
+		                		// Hold pattern: holdCount counts up to delay*23 while the
+		                		// decrement cancels this frame's increment, so the frame repeats. At 43 ms
 		                		// per frame, 23 repeats take about 989 ms, so each delay step is
 		                		// roughly one second, or two at 86 ms. A delay of 0, the unset
 		                		// default, never holds. A delay of 99 holds for 2277 ticks, about
 		                		// 98 s, unless a double tap jumps ahead.
-		                		if (x<(spider_delay1*23))
+		                		if (holdCount<(spider_delay1*23))
 		                		{
-		                			x++;
+		                			holdCount++;
 		                    		// Ensure we only change iFrameCount if we are troopering in animation
 		                    		if (iFrameCount!=2) { iFrameCount--; }
 		                		}
 		                		else
 		                		{
-		                			x=1;
+		                			holdCount=1;
 		                		}
 		                		break;                		
 
-	                        // Leaving a hold turns double tap off again. Resetting x lets the next
-	                        // hold or fade start counting from 1.
+	                        // Leaving a hold turns double tap off again. Resetting holdCount lets
+	                        // the next hold or fade start counting from 1.
 	                        case 2:
 	                            spiderLayer_start();
                             	continueWithDoubleTap=false;
-	                            x=1;
+	                            holdCount=1;
 	                            
 	                            break;
 	            			
@@ -1747,15 +1747,15 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                            	goToNextFrame=29;
 		                        }
 		                        
-		                		if (x<(spider_delay2*23))
+		                		if (holdCount<(spider_delay2*23))
 		                		{
-		                			x++;
+		                			holdCount++;
 		                    		// Ensure we only change iFrameCount if we are troopering in animation
 		                    		if (iFrameCount!=29) { iFrameCount--; }
 		                		}
 		                		else
 		                		{
-		                			x=1;
+		                			holdCount=1;
 		                			Go_Vibrate2();
 		                		}
 	                            break;
@@ -1763,7 +1763,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                        case 29:
 	                        	
                             	continueWithDoubleTap=false;
-	                        	x=1;
+	                        	holdCount=1;
 	                        	break;
 	                        	
 	            			//SLEEP
@@ -1774,22 +1774,22 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                            	goToNextFrame=43;
 		                        }
 		                        
-		                		if (x<(spider_delay3*23))
+		                		if (holdCount<(spider_delay3*23))
 		                		{
-		                			x++;
+		                			holdCount++;
 		                    		// Ensure we only change iFrameCount if we are troopering in animation
 		                    		if (iFrameCount!=43) { iFrameCount--; }
 		                		}
 		                		else
 		                		{
-		                			x=1;
+		                			holdCount=1;
 		                			Go_Vibrate();
 		                		}
 		                        break;
 		                    case 43:
 		                        Log.d(TAG,"Thr 1: " + iFrameCount);		                	
                             	continueWithDoubleTap=false;
-	                        	x=1;
+	                        	holdCount=1;
 	                        	break;
 
 	                        case 84:                        
@@ -1903,8 +1903,8 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
                             {
                             	if (fingersize<185)
                             	{
-		                    		double my_y=(double)(320-((fingersize-100-5)+200))/320;
-		                    		moveIV(0.625, 0.7375, my_y, 0, R.id.spiderLayer);
+		                    		double my_x=(double)(320-((fingersize-100-5)+200))/320;
+		                    		moveIV(0.625, 0.7375, my_x, 0, R.id.spiderLayer);
                             	}
                             	else
                             	{
@@ -1915,7 +1915,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 
                         case 209:                        
                             
-                            if (x==1)
+                            if (holdCount==1)
                             {
 		                    	moveIV(0.625, 0.7375, 0.1, 0, R.id.spiderLayer);
                             }
@@ -1926,22 +1926,22 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
                             	goToNextFrame=210;
 	                        }
 	                        
-	                		if (x<(spider_delay4*23))
+	                		if (holdCount<(spider_delay4*23))
 	                		{
-	                			x++;
+	                			holdCount++;
 	                    		// Ensure we only change iFrameCount if we are troopering in animation
 	                    		if (iFrameCount!=210) { iFrameCount--; }
 	                		}
 	                		else
 	                		{
-	                			x=1;
+	                			holdCount=1;
 	                			Go_Vibrate();
 	                		}
 	                		break;
 	
 	                        case 210:
                             	continueWithDoubleTap=false;
-	                        	x=1;
+	                        	holdCount=1;
 	                        	break;
                             
 	
@@ -2023,7 +2023,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                            
                             case 290:
                             	
-		                        if (x==1)
+		                        if (holdCount==1)
 		                        {
 		                        	Log.d(TAG,"Spider Completed");
 		                        	LogFlurryEvent("Spider Completed");
@@ -2035,21 +2035,21 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                            	goToNextFrame=291;
 		                        }
 		                        
-		                		if (x<(spider_delay5*23))
+		                		if (holdCount<(spider_delay5*23))
 		                		{
-		                			x++;
+		                			holdCount++;
 		                    		// Ensure we only change iFrameCount if we are troopering in animation
 		                    		if (iFrameCount!=291) { iFrameCount--; }
 		                		}
 		                		else
 		                		{
-		                			x=1;
+		                			holdCount=1;
 		                		}                            	
 	                        	break;
 
                             case 291:
                             	continueWithDoubleTap=false;
-	                            x=1;
+	                            holdCount=1;
 	                            break;
                     	}
                         image="redtop"+iFrameCount;
@@ -2067,7 +2067,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	            			
 	
                         case 1:
-	                        if (x==1)
+	                        if (holdCount==1)
 	                        {
 	                    		moveIV(1, 1, 0, 0, R.id.spiderLayer);
 	                        }
@@ -2078,22 +2078,22 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
                             	goToNextFrame=2;
 	                        }
 	                        
-	                		if (x<(roach_delay1*23))
+	                		if (holdCount<(roach_delay1*23))
 	                		{
-	                			x++;
+	                			holdCount++;
 	                    		// Ensure we only change iFrameCount if we are troopering in animation
 	                    		if (iFrameCount!=2) { iFrameCount--; }
 	                		}
 	                		else
 	                		{
-	                			x=1;
+	                			holdCount=1;
 	                		}
 	                		break;                		
 
                         case 2:
                             cockroachLayer_start();
                             	continueWithDoubleTap=false;
-	                            x=1;
+	                            holdCount=1;
 	                            
                             break;
 	            			
@@ -2260,7 +2260,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	            			break;
                             
                             case 328:
-		                        if (x==1)
+		                        if (holdCount==1)
 		                        {
 			           				moveIV(0.69375, 0.7875, 0.05, 0, R.id.spiderLayer);
 		                        }
@@ -2271,22 +2271,22 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                            	goToNextFrame=329;
 		                        }
 		                        
-		                		if (x<(roach_delay2*23))
+		                		if (holdCount<(roach_delay2*23))
 		                		{
-		                			x++;
+		                			holdCount++;
 		                    		// Ensure we only change iFrameCount if we are troopering in animation
 		                    		if (iFrameCount!=239) { iFrameCount--; }
 		                		}
 		                		else
 		                		{
-		                			x=1;
+		                			holdCount=1;
 		                			Go_Vibrate2();
 		                		}                            	
 	                            break;
 	
                             case 329:
                             	continueWithDoubleTap=false;
-	                        	x=1;
+	                        	holdCount=1;
 	                        	break;
 	                        	
 	                        case 348:
@@ -2305,7 +2305,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                            break;
 	                            
                             case 400:
-		                        if (x==1)
+		                        if (holdCount==1)
 		                        {
 		                        	Log.d(TAG,"Cockroach Completed");
 		                        	LogFlurryEvent("Cockroach Completed");
@@ -2317,21 +2317,21 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                            	goToNextFrame=401;
 		                        }
 		                        
-		                		if (x<(roach_delay3*23))
+		                		if (holdCount<(roach_delay3*23))
 		                		{
-		                			x++;
+		                			holdCount++;
 		                    		// Ensure we only change iFrameCount if we are troopering in animation
 		                    		if (iFrameCount!=401) { iFrameCount--; }
 		                		}
 		                		else
 		                		{
-		                			x=1;
+		                			holdCount=1;
 		                		}                            	
 	                        	break;
                             
                             case 401:
                             	continueWithDoubleTap=false;
-	                            x=1;
+	                            holdCount=1;
 	                            break;
                     	}
                         image="roach"+iFrameCount;
@@ -2347,7 +2347,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                        // We split the jump pitch into pieces to allow us to change interval lengths on the fly
                     		
 	                    case 1:
-	                        if (x==1)
+	                        if (holdCount==1)
 	                        {
 	                    		moveIV(1, 1, 0, 0, R.id.spiderLayer);
 	                        }
@@ -2358,22 +2358,22 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
                             	goToNextFrame=2;
 	                        }
 	                        
-	                		if (x<(butterfly_delay1*23))
+	                		if (holdCount<(butterfly_delay1*23))
 	                		{
-	                			x++;
+	                			holdCount++;
 	                    		// Ensure we only change iFrameCount if we are troopering in animation
 	                    		if (iFrameCount!=2) { iFrameCount--; }
 	                		}
 	                		else
 	                		{
-	                			x=1;
+	                			holdCount=1;
 	                		}
 	                		break;                		
 
 	                    case 2:
 	                		moveIV(0.671875, 0.68958, 0, 0.3104, R.id.spiderLayer);
                             	continueWithDoubleTap=false;
-	                        	x=1;
+	                        	holdCount=1;
 	                        	break;
 	                        
 	                    case 3:
@@ -2426,21 +2426,21 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                            	goToNextFrame=362;
 		                        }
 		                        
-		                		if (x<(butterfly_delay2*23))
+		                		if (holdCount<(butterfly_delay2*23))
 		                		{
-		                			x++;
+		                			holdCount++;
 		                    		// Ensure we only change iFrameCount if we are troopering in animation
 		                    		if (iFrameCount!=362) { iFrameCount--; }
 		                		}
 		                		else
 		                		{
-		                			x=1;
+		                			holdCount=1;
 		                		}                            	
 		                        break;
 	
 		                    case 362:
                             	continueWithDoubleTap=false;
-	                        	x=1;
+	                        	holdCount=1;
 	                    	// 436 becomes 437 after the increment, skipping the frames in between.
 	                    	iFrameCount=436;
 	                    	break;
@@ -2471,15 +2471,15 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                            	goToNextFrame=698;
 		                        }
 		                        
-		                		if (x<(butterfly_delay3*23))
+		                		if (holdCount<(butterfly_delay3*23))
 		                		{
-		                			x++;
+		                			holdCount++;
 		                    		// Ensure we only change iFrameCount if we are troopering in animation
 		                    		if (iFrameCount!=698) { iFrameCount--; }
 		                		}
 		                		else
 		                		{
-		                			x=1;
+		                			holdCount=1;
 		                		}                            	
 	                        	break;
 	                        
@@ -2487,7 +2487,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
                             	
                             	continueWithDoubleTap=false;
 
-	                        	x=1;
+	                        	holdCount=1;
 	                        	// 722 becomes 723 after the increment, landing on the jump-pitch
 	                        	// frame.
 	                        	iFrameCount=722;
@@ -2608,15 +2608,15 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                            	goToNextFrame=918;
 		                        }
 		                        
-		                		if (x<(butterfly_delay4*23))
+		                		if (holdCount<(butterfly_delay4*23))
 		                		{
-		                			x++;
+		                			holdCount++;
 		                    		// Ensure we only change iFrameCount if we are troopering in animation
 		                    		if (iFrameCount!=918) { iFrameCount--; }
 		                		}
 		                		else
 		                		{
-		                			x=1;
+		                			holdCount=1;
 		                		}                            	
 		                        break;
 
@@ -2624,7 +2624,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                            
                             	continueWithDoubleTap=false;
 	
-	                        	x=1;
+	                        	holdCount=1;
 	                        	break;
 
 	                        case 950:
@@ -2634,7 +2634,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	        			// Check if this is last section of movement            	
 		                    case 959:
 		                    	
-		                        if (x==1)
+		                        if (holdCount==1)
 		                        {
 		                        	Log.d(TAG,"Butterfly Completed");
 		                        	LogFlurryEvent("Butterfly Completed");
@@ -2646,15 +2646,15 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                            	goToNextFrame=960;
 		                        }
 		                        
-		                		if (x<(butterfly_delay5*23))
+		                		if (holdCount<(butterfly_delay5*23))
 		                		{
-		                			x++;
+		                			holdCount++;
 		                    		// Ensure we only change iFrameCount if we are troopering in animation
 		                    		if (iFrameCount!=960) { iFrameCount--; }
 		                		}
 		                		else
 		                		{
-		                			x=1;
+		                			holdCount=1;
 		                		}                            	
 		                        break;
 		                        
@@ -2662,7 +2662,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 		                    	
                             	continueWithDoubleTap=false;
 
-		                    	x=1;
+		                    	holdCount=1;
 		                        break;
                         }
                         image="butterfly"+iFrameCount;
@@ -2686,7 +2686,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
                     iFrameCount++;
                 }
             });
-            SleepMilliSecs(frames_per_ms); // higher the number, the slower it goes
+            SleepMilliSecs(ms_per_frame); // higher the number, the slower it goes
             }
             Log.d(TAG,"Animation Timeout");
             LogFlurryEvent("Animation Timeout");
@@ -3124,22 +3124,22 @@ private void fadeOut()
 {
     if(Build.VERSION.SDK_INT>=11) {
 
-        // Uses the same x counter and repeat trick as the hold frames. It takes 19 repeats with
-        // alpha = x*10+55, from 75 at x=2 up to 255 at x=20, then x returns to 1 and the frame
-        // moves on. Below API 11 the frame is not held and the fade layer's alpha is left as it
-        // was.
-        if (x<20)
+        // Uses the same holdCount counter and repeat trick as the hold frames. It takes 19
+        // repeats with alpha = holdCount*10+55, from 75 at holdCount=2 up to 255 at holdCount=20,
+        // then holdCount returns to 1 and the frame moves on. Below API 11 the frame is not held
+        // and the fade layer's alpha is left as it was.
+        if (holdCount<20)
         {
-            x++;
+            holdCount++;
             iFrameCount--;
 
-            if (x<=20) {
-                fade_image.getBackground().setAlpha(x*10+55);
+            if (holdCount<=20) {
+                fade_image.getBackground().setAlpha(holdCount*10+55);
             }
         }
         else
         {
-            x=1;
+            holdCount=1;
         }
     }
 }
@@ -3148,20 +3148,20 @@ private void fadeIn()
 {
     if(Build.VERSION.SDK_INT>=11) {
 
-        // Mirror of fadeOut with alpha = 255-(x*10+55): 180 at x=2 down to 0 at x=20, which leaves
-        // the fade layer fully clear.
-        if (x<20)
+        // Mirror of fadeOut with alpha = 255-(holdCount*10+55): 180 at holdCount=2 down to 0 at
+        // holdCount=20, which leaves the fade layer fully clear.
+        if (holdCount<20)
         {
-            x++;
+            holdCount++;
             iFrameCount--;
 
-            if (x<=20) {
-                fade_image.getBackground().setAlpha(255-(x*10+55));
+            if (holdCount<=20) {
+                fade_image.getBackground().setAlpha(255-(holdCount*10+55));
             }
         }
         else
         {
-            x=1;
+            holdCount=1;
         }
     }
 }
@@ -3417,14 +3417,14 @@ private void setPic()
 		bmOptions.inJustDecodeBounds = false;
 		bmOptions.inSampleSize = scaleFactor;
 		bmOptions.inPurgeable = true;
-		Bitmap bitmap1 = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
-		if (bitmap1.getWidth()>bitmap1.getHeight())
+		Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
+		if (bitmap.getWidth()>bitmap.getHeight())
 		{
 			Matrix matrix = new Matrix();
 			matrix.postRotate(90);
-			bitmap1 = Bitmap.createBitmap(bitmap1,0,0,bitmap1.getWidth(),bitmap1.getHeight(),matrix,true);
+			bitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 		}
-		background_image.setImageBitmap(bitmap1);
+		background_image.setImageBitmap(bitmap);
 		background_image.setVisibility(ImageView.VISIBLE);
 	}
 	catch (OutOfMemoryError ex)
