@@ -68,9 +68,9 @@ public class Credits extends Activity {
 	    }
 	    
 	    public void goto_website (View view) {
-	        Uri IPwebSite = Uri.parse("http://www.cardtrick.example");
+	        Uri webSite = Uri.parse("http://www.cardtrick.example");
 	        // startActivity throws ActivityNotFoundException if no installed app handles the link.
-	        Intent myPet_IP = new Intent(Intent.ACTION_VIEW, IPwebSite);
-	        startActivity(myPet_IP); 
+	        Intent browserIntent = new Intent(Intent.ACTION_VIEW, webSite);
+	        startActivity(browserIntent); 
 	    }
 }

@@ -86,19 +86,19 @@ public class Instructions extends Activity {
  // launch an internet browser (only from the first page)
     public void goto_website (View view) {
     	if (instr_page == 1) {
-	        Uri IPwebSite = Uri.parse("http://www.cardtrick.example/inst2099.htm");
-	        Intent myPet_IP = new Intent(Intent.ACTION_VIEW, IPwebSite);
+	        Uri webSite = Uri.parse("http://www.cardtrick.example/inst2099.htm");
+	        Intent browserIntent = new Intent(Intent.ACTION_VIEW, webSite);
 	        // startActivity throws ActivityNotFoundException if no installed app handles the link.
-	        startActivity(myPet_IP);
+	        startActivity(browserIntent);
     	}
     }
     
     public void goto_faq (View view) {
     	// Like goto_website, this acts only on page 1.
     	if (instr_page == 1) {
-	        Uri IPwebSite = Uri.parse("http://www.cardtrick.example/faq.htm");
-	        Intent myPet_IP = new Intent(Intent.ACTION_VIEW, IPwebSite);
-	        startActivity(myPet_IP);
+	        Uri webSite = Uri.parse("http://www.cardtrick.example/faq.htm");
+	        Intent browserIntent = new Intent(Intent.ACTION_VIEW, webSite);
+	        startActivity(browserIntent);
     	}
     }
     

@@ -1072,11 +1072,11 @@ public class Main extends Activity {
 			if (myTimeBombFail == false) {
 				save_IntPrefs(KEY_SPIDER, 1);
 				if (myStartup2) {
-					Intent nextScreen5 = new Intent(getApplicationContext(), Startup.class);
-					startActivity(nextScreen5);
+					Intent nextScreen = new Intent(getApplicationContext(), Startup.class);
+					startActivity(nextScreen);
 				} else {
-					Intent nextScreen5 = new Intent(getApplicationContext(), Animate.class);
-					startActivity(nextScreen5);
+					Intent nextScreen = new Intent(getApplicationContext(), Animate.class);
+					startActivity(nextScreen);
 				}
 			}
 
@@ -1205,8 +1205,8 @@ public class Main extends Activity {
 
 	public void info_click(View view) {
 		LogFlurryEvent("INFO");
-		Intent nextScreen2 = new Intent(getApplicationContext(), Instructions.class);
-		startActivity(nextScreen2);
+		Intent nextScreen = new Intent(getApplicationContext(), Instructions.class);
+		startActivity(nextScreen);
 	}
 
 	public void supplies_click(View view) {
@@ -1217,14 +1217,14 @@ public class Main extends Activity {
 
 	public void settings_click(View view) {
 		LogFlurryEvent("SETTINGS");
-		Intent nextScreen3 = new Intent(getApplicationContext(), Settings.class);
-		startActivity(nextScreen3);
+		Intent nextScreen = new Intent(getApplicationContext(), Settings.class);
+		startActivity(nextScreen);
 	}
 	
 	public void credits_click(View view) {
 		LogFlurryEvent("CREDITS");
-		Intent nextScreen4 = new Intent(getApplicationContext(), Credits.class);
-		startActivity(nextScreen4);
+		Intent nextScreen = new Intent(getApplicationContext(), Credits.class);
+		startActivity(nextScreen);
 	}
 
 	public void website_click(View view) {

@@ -227,10 +227,10 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
 	private SurfaceHolder sHolder = null;
 	public static Camera mCamera = null;
 	
-	Handler mHandler = new Handler();
-	Handler mHandler2 = new Handler();
-	Runnable mRunnable;
-	Runnable mRunnable2;
+	Handler fingerSizerHandler = new Handler();
+	Handler cardSizerHandler = new Handler();
+	Runnable hideFingerSizer;
+	Runnable hideCardSizer;
 
 	IabHelper mHelper;
 	
@@ -782,12 +782,12 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
 		        	   finger_sizer.setVisibility(View.VISIBLE);
 		        	   EnableControls(false);
 		        	   card_Slider.setEnabled(false);
-		        	   mHandler.removeCallbacks(mRunnable);
+		        	   fingerSizerHandler.removeCallbacks(hideFingerSizer);
 		           }
 
 		           public void onStopTrackingTouch(SeekBar seekBar) {
-		        		mHandler.removeCallbacks(mRunnable);
-		        		mHandler.postDelayed(mRunnable, 4000);
+		        		fingerSizerHandler.removeCallbacks(hideFingerSizer);
+		        		fingerSizerHandler.postDelayed(hideFingerSizer, 4000);
 		           }
 		   });
 		    
@@ -821,16 +821,16 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
 	         	   card_sizer.setVisibility(View.VISIBLE);
 	         	   EnableControls(false);
 	         	   finger_Slider.setEnabled(false);
-	         	   mHandler2.removeCallbacks(mRunnable2);
+	         	   cardSizerHandler.removeCallbacks(hideCardSizer);
 	            }
 
 	            public void onStopTrackingTouch(SeekBar seekBar) {
-	         		mHandler2.removeCallbacks(mRunnable2);
-	         		mHandler2.postDelayed(mRunnable2, 4000);
+	         		cardSizerHandler.removeCallbacks(hideCardSizer);
+	         		cardSizerHandler.postDelayed(hideCardSizer, 4000);
 	            }
 	    	});
 		    
-		    mRunnable = new Runnable() {
+		    hideFingerSizer = new Runnable() {
 	            public void run() {
 	        	   finger_sizer.setVisibility(View.GONE);
 	        	   EnableControls(true);
@@ -839,7 +839,7 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
 	            }
 		    };
 		    
-		    mRunnable2 = new Runnable() {
+		    hideCardSizer = new Runnable() {
 	            public void run() {
 	        	   card_sizer.setVisibility(View.GONE);
 	        	   EnableControls(true);
@@ -1667,8 +1667,8 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
 		
 		Log.d(TAG,"Advanced Click");
 				
-        Intent nextScreen4 = new Intent(getApplicationContext(), Advanced.class);
-        startActivity(nextScreen4);
+        Intent nextScreen = new Intent(getApplicationContext(), Advanced.class);
+        startActivity(nextScreen);
 	}
 
     public void CustomFinger() {
