@@ -277,7 +277,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 			// Sizes and positions are authored for a 320x480 screen and scaled by the real
 			// width/320 and height/480. Example: fingersize 330 on a 720-pixel-wide screen gives
 			// 742 px. The finger is square, so the width scale serves both sides.
-			scaled_FingerSizeW = (int)((double)fingersize * (myScreenWidth/320.0));
+			scaled_FingerSizeW = (int)(fingersize * (myScreenWidth/320.0));
 			Log.d(TAG,"scaled_FingerSizeW: " + scaled_FingerSizeW + "|scaled_FingerSizeH: " + scaled_FingerSizeW);
 			// The start x of 325 design units lies past the 320 right edge, so the finger begins
 			// off screen. On a 720-wide screen that is 731 px.
@@ -293,8 +293,8 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 		
 			// The card width uses cardsize*0.476 on the width scale, and the height uses cardsize
 			// on the height scale. Example: cardsize 250 on 720x1280 gives 267 x 666 px.
-			scaled_CardSizeW = (int)((double)cardsize * 0.476 * (myScreenWidth/320.0));	
-			scaled_CardSizeH = (int)((double)cardsize * (myScreenHeight/480.0));	
+			scaled_CardSizeW = (int)(cardsize * 0.476 * (myScreenWidth/320.0));	
+			scaled_CardSizeH = (int)(cardsize * (myScreenHeight/480.0));	
 			Log.d(TAG,"scaled_CardSizeW: " + scaled_CardSizeW + "|scaled_CardSizeH: " + scaled_CardSizeH);
 	        // A y of -scaled_CardSizeH places card and web just above the top edge. Both views
 	        // receive this same LayoutParams object.
@@ -867,8 +867,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 			Log.d(TAG,"Start Spider1");
 			// Non-camera backgrounds have no capture step, so the animation starts as soon as the
 			// surface has a size. The native camera's photo starts it in RunAfterIntent instead.
-			Thread thr1 = new Thread(animationRunnable);
-			thr1.start();
+			new Thread(animationRunnable).start();
 		}
 	}
       
@@ -995,7 +994,6 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 				        	if (myFlash)
 				        	{
 				                Camera.Parameters p=mCamera.getParameters();
-				                p = mCamera.getParameters();
 				                p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				                mCamera.setParameters(p);
 				        	}
@@ -1270,8 +1268,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
         fade_image.bringToFront();
 		fade_image.getBackground().setAlpha(000);
         iFrameCount=0;
-        Thread thr1 = new Thread(animationRunnable);
-        thr1.start();
+        new Thread(animationRunnable).start();
     	
     }
     
@@ -1533,7 +1530,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
         	{
         		// Design-unit y for the finger. With fingersize 330, 270-58.08 gives 211, so for
         		// the roach lUpDownTop is 171 and lUpDownBottom is 181.
-        		int calc_Y=(int)(270.0-(double)fingersize*(0.176));
+        		int calc_Y=(int)(270.0-fingersize*(0.176));
                 Log.d(TAG,"Calc_Y: "+ calc_Y + "|fingersize: " + fingersize);
                 lUpDownTop=calc_Y-40;
                 lUpDownBottom=calc_Y-30;
@@ -1575,7 +1572,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
         	{
         		// With fingersize 330, 326-58.08 gives 267, so for the spider the top is 222 and
         		// the bottom is 237.
-        		int calc_Y=(int)(326.0-(double)fingersize*(0.176));
+        		int calc_Y=(int)(326.0-fingersize*(0.176));
                 Log.d(TAG,"Calc_Y: "+ calc_Y + "|fingersize: " + fingersize + "|ScreenHeight: " + myScreenHeight);
                 lUpDownTop=calc_Y-45;
                 lUpDownBottom=calc_Y-30;
@@ -1617,7 +1614,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
         	else // Settings for the butterfly and any other type
         	{
         		// With fingersize 330 the butterfly finger moves between 196 and 211.
-        		int calc_Y=(int)(270.0-(double)fingersize*(0.176));
+        		int calc_Y=(int)(270.0-fingersize*(0.176));
                 Log.d(TAG,"Calc_Y: "+ calc_Y + "|fingersize: " + fingersize);
                 lUpDownTop=calc_Y-15;
                 lUpDownBottom=calc_Y;
@@ -1953,8 +1950,8 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 		                            // ms, while the web runs to 485 over 5008 ms. 485 is past the
 		                            // 480 design height, so whatever travels the full distance
 		                            // ends below the screen.
-		                            int lCardHeight=(int)((double)cardsize*0.476);
-		                        	int leftpos=(int)(120.0-((double)lCardHeight*0.6));
+		                            int lCardHeight=(int)(cardsize*0.476);
+		                        	int leftpos=(int)(120.0-(lCardHeight*0.6));
 		                        	int lStartPoint;
 		                        	// Larger cards start slightly lower, with 20 to 35 units of
 		                        	// the card already inside the top edge.
@@ -1990,7 +1987,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 	                            	if (cardHalfWay)
 	                            	{
 		                        		lDuration=(int)(3100.0+((cardsize-130)*1.8));
-		                        		lStopPoint=(int)(230.0-((double)cardsize*0.36));
+		                        		lStopPoint=(int)(230.0-(cardsize*0.36));
 		                        		int lWebDuration=(int)(4600.0+((cardsize-130)*3.4));
 		                        		int lWebStopPoint=485;
 	                            		animate_Card_Scaled(leftpos,lStartPoint,leftpos,lStopPoint,lDuration);
@@ -2786,8 +2783,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 		                                else
 		            					{
 		            		            	AbsoluteLayout.LayoutParams params = (android.widget.AbsoluteLayout.LayoutParams) card_image.getLayoutParams();
-			            		            int newX = -(cardsize+5);
-		            		            	params.x = newX;
+		            		            	params.x = -(cardsize+5);
 		            		            	card_image.setLayoutParams(params);
 		            					}		
 		            	            	// cardGone stays true, so the card does not return for the
@@ -3026,8 +3022,8 @@ private void DragCard(MotionEvent event)
 			// The card is placed so that the touch point sits cardsize*0.256 design units from its
 			// left edge and cardsize*0.34 from its top. For cardsize 250 on 720x1280, that is 144
 			// px and 226 px.
-			int cardX = (int)(event.getRawX()-(double)cardsize*0.256*(myScreenWidth/320.0));
-			int cardY = (int)(event.getRawY()-(double)cardsize*0.34*(myScreenHeight/480.0));
+			int cardX = (int)(event.getRawX()-cardsize*0.256*(myScreenWidth/320.0));
+			int cardY = (int)(event.getRawY()-cardsize*0.34*(myScreenHeight/480.0));
 			if (Build.VERSION.SDK_INT >= 11) 
 			{
                 card_image.setX(cardX);
@@ -3035,12 +3031,10 @@ private void DragCard(MotionEvent event)
             }
             else
 			{
-            	android.widget.AbsoluteLayout.LayoutParams params1 = (android.widget.AbsoluteLayout.LayoutParams) card_image.getLayoutParams();
-	            int newX = cardX;
-            	int newY = cardY;
-            	params1.x = newX;
-            	params1.y = newY;
-            	card_image.setLayoutParams(params1);
+            	android.widget.AbsoluteLayout.LayoutParams params = (android.widget.AbsoluteLayout.LayoutParams) card_image.getLayoutParams();
+            	params.x = cardX;
+            	params.y = cardY;
+            	card_image.setLayoutParams(params);
 			}
 
 	        // Toggle visibility to force a redraw
@@ -3170,7 +3164,6 @@ private void fadeIn()
 private void SleepMilliSecs(long s)
 {
     try {
-    	Thread.currentThread(); 
     	Thread.sleep(s); 
 	    
     }
@@ -3191,10 +3184,10 @@ private void animate_Finger_Scaled(int startx,int starty,int endx,int endy,int d
 		//Resize finger size based on screen size
 		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(scaled_FingerSizeW,scaled_FingerSizeW,0,0);
 		finger_image.setLayoutParams(params);
-		int new_startx = (int)((double)startx * (myScreenWidth/320.0));
-		int new_starty = (int)((double)starty * (myScreenHeight/480.0));
-		int new_endx = (int)((double)endx * (myScreenWidth/320.0));
-		int new_endy = (int)((double)endy * (myScreenHeight/480.0));
+		int new_startx = (int)(startx * (myScreenWidth/320.0));
+		int new_starty = (int)(starty * (myScreenHeight/480.0));
+		int new_endx = (int)(endx * (myScreenWidth/320.0));
+		int new_endy = (int)(endy * (myScreenHeight/480.0));
 		Log.d(TAG,"Move Finger: " + new_startx + "/" + new_starty + "/" + new_endx + "/" + new_endy);
 		TranslateAnimation move = new TranslateAnimation(new_startx,new_endx, new_starty,new_endy);
 		move.setDuration(duration);

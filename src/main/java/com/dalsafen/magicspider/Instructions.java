@@ -106,9 +106,7 @@ public class Instructions extends Activity {
      * Next from page 5 reaches the default branch and closes the screen, leaving instr_page at 6.
      */
     public void go_next (View view) {
-		String myString = "GoNext Click";
     	instr_page++;
-		myString = myString + instr_page;
 		switch(instr_page) {
 		   case 2:
 	        myLO.setBackgroundResource(R.drawable.instructions02);
@@ -133,7 +131,6 @@ public class Instructions extends Activity {
      * negative.
      */
     public void go_back (View view) {
-		String myString = "GoBack Click";
     	instr_page--;
     	if (instr_page <= 0) {
     		instr_page = 0;
@@ -159,7 +156,6 @@ public class Instructions extends Activity {
     		// This is only a request; the VM may ignore it.
     		System.gc();
     	}
-		myString = myString + instr_page;
     }
     
 }

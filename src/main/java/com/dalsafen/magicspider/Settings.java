@@ -1247,7 +1247,6 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
 	
 	public void flash_click(View view) {
 		boolean Flash_checked = ((CheckBox) view).isChecked();
-		getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 		
 		if (Flash_checked) {
 			LogFlurryEvent("Flash On");
@@ -2175,7 +2174,7 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
 	    		mywidth = size.x;
 	    } else {
 	    		//Pixel width of screen for the display
-	    		mywidth = (int) display.getWidth();
+	    		mywidth = display.getWidth();
 	    }
 		
 		return mywidth;

@@ -306,8 +306,7 @@ public class Startup extends Activity {
 
 	// The dialog is not cancelable, so only OK closes it. With myTerminate set, OK also finishes
 	// the activity.
-	Context ctx      = this;
-    AlertDialog alertDialog = new AlertDialog.Builder(ctx).create();
+    AlertDialog alertDialog = new AlertDialog.Builder(this).create();
     alertDialog.setTitle(title);
     alertDialog.setCancelable(false);
     alertDialog.setMessage(message);
