@@ -258,7 +258,7 @@ public class Advanced extends Activity {
 	}
 
 	public void showToast(String myMessage, boolean showAll) {
-		if (showAll || myDebug) Toast.makeText(this, myMessage , 1).show();
+		if (showAll || myDebug) Toast.makeText(this, myMessage , Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -406,7 +406,7 @@ public class Advanced extends Activity {
 	    		myInt = Integer.parseInt(editText1.getText().toString());
 	    		save_IntPrefs(KEY_SPIDER1, myInt);	    		
 	    	} else {
-	    		Toast.makeText(this, "All fields must have a number or zero (0)",0).show();
+	    		Toast.makeText(this, "All fields must have a number or zero (0)",Toast.LENGTH_SHORT).show();
 	    		return;  // get out of method immediately
 	    	}
 	    	
@@ -414,7 +414,7 @@ public class Advanced extends Activity {
 	    		myInt = Integer.parseInt(editText2.getText().toString());
 	    		save_IntPrefs(KEY_SPIDER2, myInt);	    		
 	    	} else {
-	    		Toast.makeText(this, "All fields must have a number or zero (0)",0).show();
+	    		Toast.makeText(this, "All fields must have a number or zero (0)",Toast.LENGTH_SHORT).show();
 	    		return;  // get out of method immediately
 	    	}
 	    	
@@ -422,7 +422,7 @@ public class Advanced extends Activity {
 	    		myInt = Integer.parseInt(editText3.getText().toString());
 	    		save_IntPrefs(KEY_SPIDER3, myInt);	    		
 	    	} else {
-	    		Toast.makeText(this, "All fields must have a number or zero (0)",0).show();
+	    		Toast.makeText(this, "All fields must have a number or zero (0)",Toast.LENGTH_SHORT).show();
 	    		return;  // get out of method immediately
 	    	}
 	    	
@@ -430,7 +430,7 @@ public class Advanced extends Activity {
 	    		myInt = Integer.parseInt(editText4.getText().toString());
 	    		save_IntPrefs(KEY_SPIDER4, myInt);	    		
 	    	} else {
-	    		Toast.makeText(this, "All fields must have a number or zero (0)",0).show();
+	    		Toast.makeText(this, "All fields must have a number or zero (0)",Toast.LENGTH_SHORT).show();
 	    		return;  // get out of method immediately
 	    	}
 	    	
@@ -438,7 +438,7 @@ public class Advanced extends Activity {
 	    		myInt = Integer.parseInt(editText5.getText().toString());
 	    		save_IntPrefs(KEY_SPIDER5, myInt);	    		
 	    	} else {
-	    		Toast.makeText(this, "All fields must have a number or zero (0)",0).show();
+	    		Toast.makeText(this, "All fields must have a number or zero (0)",Toast.LENGTH_SHORT).show();
 	    		return;  // get out of method immediately
 	    	}
 	    	
@@ -446,7 +446,7 @@ public class Advanced extends Activity {
 	    		myInt = Integer.parseInt(editText6.getText().toString());
 	    		save_IntPrefs(KEY_ROACH1, myInt);	    		
 	    	} else {
-	    		Toast.makeText(this, "All fields must have a number or zero (0)",0).show();
+	    		Toast.makeText(this, "All fields must have a number or zero (0)",Toast.LENGTH_SHORT).show();
 	    		return;  // get out of method immediately
 	    	}
 	    	
@@ -454,7 +454,7 @@ public class Advanced extends Activity {
 	    		myInt = Integer.parseInt(editText7.getText().toString());
 	    		save_IntPrefs(KEY_ROACH2, myInt);	    		
 	    	} else {
-	    		Toast.makeText(this, "All fields must have a number or zero (0)",0).show();
+	    		Toast.makeText(this, "All fields must have a number or zero (0)",Toast.LENGTH_SHORT).show();
 	    		return;  // get out of method immediately
 	    	}
 	    	
@@ -462,7 +462,7 @@ public class Advanced extends Activity {
 	    		myInt = Integer.parseInt(editText8.getText().toString());
 	    		save_IntPrefs(KEY_ROACH3, myInt);	    		
 	    	} else {
-	    		Toast.makeText(this, "All fields must have a number or zero (0)",0).show();
+	    		Toast.makeText(this, "All fields must have a number or zero (0)",Toast.LENGTH_SHORT).show();
 	    		return;  // get out of method immediately
 	    	}
 	    	
@@ -470,7 +470,7 @@ public class Advanced extends Activity {
 	    		myInt = Integer.parseInt(editText9.getText().toString());
 	    		save_IntPrefs(KEY_BUTTERFLY1, myInt);	    		
 	    	} else {
-	    		Toast.makeText(this, "All fields must have a number or zero (0)",0).show();
+	    		Toast.makeText(this, "All fields must have a number or zero (0)",Toast.LENGTH_SHORT).show();
 	    		return;  // get out of method immediately
 	    	}
 	    	
@@ -478,7 +478,7 @@ public class Advanced extends Activity {
 	    		myInt = Integer.parseInt(editText10.getText().toString());
 	    		save_IntPrefs(KEY_BUTTERFLY2, myInt);	    		
 	    	} else {
-	    		Toast.makeText(this, "All fields must have a number or zero (0)",0).show();
+	    		Toast.makeText(this, "All fields must have a number or zero (0)",Toast.LENGTH_SHORT).show();
 	    		return;  // get out of method immediately
 	    	}
 	    	
@@ -486,7 +486,7 @@ public class Advanced extends Activity {
 	    		myInt = Integer.parseInt(editText11.getText().toString());
 	    		save_IntPrefs(KEY_BUTTERFLY3, myInt);	    		
 	    	} else {
-	    		Toast.makeText(this, "All fields must have a number or zero (0)",0).show();
+	    		Toast.makeText(this, "All fields must have a number or zero (0)",Toast.LENGTH_SHORT).show();
 	    		return;  // get out of method immediately
 	    	}
 	    	
@@ -494,14 +494,14 @@ public class Advanced extends Activity {
 	    		myInt = Integer.parseInt(editText12.getText().toString());
 	    		save_IntPrefs(KEY_BUTTERFLY4, myInt);	    		
 	    	} else {
-	    		Toast.makeText(this, "All fields must have a number or zero (0)",0).show();
+	    		Toast.makeText(this, "All fields must have a number or zero (0)",Toast.LENGTH_SHORT).show();
 	    		return;  // get out of method immediately
 	    	}
 	    	if (editText13.length() > 0) {
 	    		myInt = Integer.parseInt(editText13.getText().toString());
 	    		save_IntPrefs(KEY_BUTTERFLY5, myInt);	    		
 	    	} else {
-	    		Toast.makeText(this, "All fields must have a number or zero (0)",0).show();
+	    		Toast.makeText(this, "All fields must have a number or zero (0)",Toast.LENGTH_SHORT).show();
 	    		return;  // get out of method immediately
 	    	}
 

@@ -1015,7 +1015,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 				            web_image.bringToFront();
 				            spider_image.bringToFront();
 				            fade_image.bringToFront();
-							fade_image.getBackground().setAlpha(000);
+							fade_image.getBackground().setAlpha(0);
 				            LogFlurryEvent("Starting Animation");
 				            Log.d(TAG,"Start Spider Animation");
 							new Thread(animationRunnable).start();
@@ -1266,7 +1266,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
         web_image.bringToFront();
         spider_image.bringToFront();
         fade_image.bringToFront();
-		fade_image.getBackground().setAlpha(000);
+		fade_image.getBackground().setAlpha(0);
         iFrameCount=0;
         new Thread(animationRunnable).start();
     	
@@ -1410,7 +1410,7 @@ public class Animate extends Activity implements SurfaceHolder.Callback {
 		web_image.bringToFront();
 		spider_image.bringToFront();
 		fade_image.bringToFront();
-		fade_image.getBackground().setAlpha(000);
+		fade_image.getBackground().setAlpha(0);
     }
     
     /**

@@ -138,7 +138,7 @@ public class CardPicker extends Activity {
             // A session resumed within 60 000 ms continues the previous one instead of starting a
             // new one.
             FlurryAgent.setContinueSessionMillis(60000L);
-            FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+            FlurryAgent.onStartSession(this, KAPIKEY);
             LogFlurryEvent("Start CardPicker");
         }
     }

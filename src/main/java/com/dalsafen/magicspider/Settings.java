@@ -866,7 +866,7 @@ public class Settings extends Activity implements RadioGroup.OnCheckedChangeList
 		super.onStart();
 		if (Build.VERSION.SDK_INT >= 9) {
 			FlurryAgent.setContinueSessionMillis(60000);
-			FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+			FlurryAgent.onStartSession(this, KAPIKEY);
 			LogFlurryEvent("Start Settings");
 		}
 	}
